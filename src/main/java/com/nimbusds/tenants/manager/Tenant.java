@@ -235,7 +235,8 @@ public class Tenant implements TenantContext, JSONAware {
 			throw new IllegalArgumentException("Issuer alias not configured: " + issuerAlias);
 		}
 
-		Properties updatedProps = tenant.getTenantProperties();
+		// A copy, so the source tenant keeps its own issuer.
+		Properties updatedProps = (Properties) tenant.getTenantProperties().clone();
 		updatedProps.setProperty("op.issuer", issuerAlias.getValue());
 
 		Tenant updatedTenant;

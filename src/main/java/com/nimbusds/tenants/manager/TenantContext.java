@@ -52,7 +52,7 @@ public interface TenantContext {
 	 *
 	 * @return The tenant's issuer aliases, empty set if none.
 	 */
-	Set<Issuer> getIssuerAliases();
+	IssuerAliases getIssuerAliases();
 
 
 	/**

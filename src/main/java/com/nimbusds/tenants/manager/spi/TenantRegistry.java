@@ -62,6 +62,34 @@ public interface TenantRegistry extends TenantEventListenerRegistry {
 
 
 	/**
+	 * Gets the tenant with the specified ID and / or OpenID provider /
+	 * authorisation server issuer. If both are specified the issuer
+	 * must be the tenant's issuer or one of its allowed aliases, in which
+	 * case the tenant is switched to the alias.
+	 *
+	 * @param tenantID The tenant ID, {@code null} if not specified.
+	 * @param op       The OP / AS issuer, {@code null} if not specified.
+	 *
+	 * @return The matching tenant, {@code null} if not found.
+	 */
+	@Nullable
+	default Tenant getTenant(final @Nullable TID tenantID, final @Nullable Issuer op) {
+
+		if (tenantID == null) {
+			return op != null ? getTenant(op) : null;
+		}
+
+		Tenant tenant = getTenant(tenantID);
+
+		if (tenant == null || op == null || tenant.getIssuer().equals(op)) {
+			return tenant;
+		}
+
+		return tenant.getIssuerAliases().isAllowed(op) ? Tenant.switchToIssuerAlias(tenant, op) : null;
+	}
+
+
+	/**
 	 * Iterates all tenants in the registry.
 	 *
 	 * @param consumer The tenant consumer.
