@@ -44,7 +44,7 @@ public class InMemoryTenantRegistry implements TenantRegistry {
 
 	
 	@Override
-	public void put(final Tenant tenant)
+	public synchronized void put(final Tenant tenant)
 		throws TIDConflictException, IssuerConflictException {
 		
 		// The issuer check runs first, so a tenant that clashes on both issuer and ID gets
@@ -61,13 +61,13 @@ public class InMemoryTenantRegistry implements TenantRegistry {
 	
 	
 	@Override
-	public @Nullable Tenant getTenant(final TID tenantID) {
+	public synchronized @Nullable Tenant getTenant(final TID tenantID) {
 		return tenants.get(tenantID);
 	}
 	
 	
 	@Override
-	public @Nullable Tenant getTenant(final Issuer op) {
+	public synchronized @Nullable Tenant getTenant(final Issuer op) {
 		
 		// The issuer index is only a lookup cache. The scan below fills it, and remove, replace
 		// and clear never update it, so each hit is re-checked against the stored tenant.
@@ -100,7 +100,7 @@ public class InMemoryTenantRegistry implements TenantRegistry {
 	
 	
 	@Override
-	public void getTenants(final Consumer<Tenant> consumer) {
+	public synchronized void getTenants(final Consumer<Tenant> consumer) {
 		
 		final Set<TID> outputTIDs = new HashSet<>();
 		
@@ -114,13 +114,13 @@ public class InMemoryTenantRegistry implements TenantRegistry {
 	
 	
 	@Override
-	public int getTenantCount() {
+	public synchronized int getTenantCount() {
 		return tenants.size();
 	}
 	
 	
 	@Override
-	public boolean replace(final Tenant tenant)
+	public synchronized boolean replace(final Tenant tenant)
 		throws IssuerConflictException {
 		
 		Tenant existingTenantForIssuer = getTenant(tenant.getIssuer());
@@ -138,7 +138,7 @@ public class InMemoryTenantRegistry implements TenantRegistry {
 	
 	
 	@Override
-	public @Nullable Tenant remove(final TID tenantID) {
+	public synchronized @Nullable Tenant remove(final TID tenantID) {
 		return tenants.remove(tenantID);
 	}
 	
@@ -146,7 +146,7 @@ public class InMemoryTenantRegistry implements TenantRegistry {
 	/**
 	 * Clears the entire tenant registry.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		// Issuer index entries survive this call. Lookups by issuer detect them as stale and
 		// ignore them.
 		tenants.clear();

@@ -77,4 +77,26 @@ public class InMemoryTenantRegistryTest {
 		assertSame(t1, registry.getTenant(new TID("t1")));
 		assertNull(registry.getTenant(new TID("t3")));
 	}
+
+
+	@Test
+	public void testConcurrentPutAndRead()
+		throws Exception {
+
+		Thread writer = new Thread(() -> {
+			for (int i = 3; i < 2000; i++) {
+				try {
+					registry.put(tenant("t" + i, "https://t" + i + ".example.com"));
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		writer.start();
+		while (writer.isAlive()) {
+			registry.getTenants(tenant -> {});
+			registry.getTenant(new Issuer("https://t1999.example.com"));
+		}
+		assertEquals(1999, registry.getTenantCount());
+	}
 }
