@@ -50,7 +50,7 @@ public interface TenantContext {
 	/**
 	 * Returns the issuer aliases (optional) for this tenant context.
 	 *
-	 * @return The tenant's issuer aliases, empty set if none.
+	 * @return The tenant's issuer aliases, none if not configured.
 	 */
 	IssuerAliases getIssuerAliases();
 
