@@ -23,7 +23,7 @@ public class TenantRegistryLoader implements ServletContextListener {
 	@Override
 	public void contextInitialized(final ServletContextEvent sce) {
 
-		com.nimbusds.tenants.manager.spi.TenantRegistry tenantRegistry = TenantManager.loadTenantRegistry();
+		TenantRegistry tenantRegistry = TenantManager.loadTenantRegistry();
 		// The attribute is left unset, so TenantManagerLauncher reads null and sets up a
 		// single-tenant manager. This listener must run before that launcher.
 		if (tenantRegistry == null) {

@@ -29,7 +29,7 @@ public class IssuerUtils {
 	 *
 	 * @return The server issuer.
 	 */
-	public static Issuer parseIssuer(final java.util.Properties serverConfigProperties) {
+	public static Issuer parseIssuer(final Properties serverConfigProperties) {
 
 		String issuerString = serverConfigProperties.getProperty("op.issuer");
 
@@ -48,7 +48,7 @@ public class IssuerUtils {
 	 *
 	 * @return The server issuer aliases, empty set if not specified.
 	 */
-	public static Set<Issuer> parseIssuerAliases(final java.util.Properties serverConfigProperties) {
+	public static Set<Issuer> parseIssuerAliases(final Properties serverConfigProperties) {
 
 		PropertyRetriever pr = new PropertyRetriever(serverConfigProperties);
 
@@ -102,7 +102,7 @@ public class IssuerUtils {
 	 * @return {@code true} if the {@code op.issuerAliases} property is
 	 *         set to "*", else {@code false}.
 	 */
-	public static boolean parseIssuerAliasesAllowAny(final java.util.Properties serverConfigProperties) {
+	public static boolean parseIssuerAliasesAllowAny(final Properties serverConfigProperties) {
 
 		// Exact match only, with no trimming, so " * " yields false. This key has no trailing dot,
 		// unlike the alias list prefix.
