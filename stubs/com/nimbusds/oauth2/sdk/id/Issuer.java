@@ -25,16 +25,6 @@ public final class Issuer {
 
 
 	/**
-	 * Creates a copy of the specified issuer.
-	 *
-	 * @param issuer The issuer.
-	 */
-	public Issuer(final Issuer issuer) {
-		this(issuer.getValue());
-	}
-
-
-	/**
 	 * Returns the issuer value.
 	 *
 	 * @return The issuer value.

@@ -35,7 +35,7 @@ public class IssuerUtils {
 
 		// Throws IllegalArgumentException if op.issuer is missing, blank, not a URI, or not http
 		// or https.
-		return new Issuer(parseIssuer("op.issuer", issuerString));
+		return parseIssuer("op.issuer", issuerString);
 	}
 
 
